@@ -28,7 +28,7 @@ public class SplashScreen extends Activity{
         setContentView(R.layout.splashscreen);
         container = (RelativeLayout) findViewById(R.id.splashContainer);
 
-        getResources().getString(R.string.app_name).toUpperCase();
+        create(getResources().getString(R.string.app_name).toUpperCase());
         new AsyncLoadXMLFeed().execute();
     }
 

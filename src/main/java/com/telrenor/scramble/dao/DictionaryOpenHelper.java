@@ -84,12 +84,12 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Here level is zero-based. Level 0 reads 3-letter words from the dictionary table and writes
+     * Here level is zero-based. Level 0 reads 3-letter words from table Level1 and writes
      * Level1.json to private app storage.
      */
     public void createJsonFile(int level) {
         StringBuffer fileRecords = new StringBuffer("{");
-        Cursor cursor = getReadableDatabase().query(true, DICTIONARY_TABLE_NAME,
+        Cursor cursor = getReadableDatabase().query(true, "Level" + (level + 1),
                 new String[]{KEY_WORD, KEY_HINT}, "length(word)==" +
                         LEVEL_LETTER_COUNT[level], null, null, null, null, null, null);
         int noOfRecords = cursor.getCount();
