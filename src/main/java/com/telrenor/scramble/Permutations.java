@@ -72,6 +72,10 @@ public class Permutations extends AsyncTask<String, Object, String> {
         if(permutations==null || permutations.isEmpty()){
             permute(challenge);
         }
+        if(permutations.isEmpty()){
+            // no shuffle differed from the word (e.g. one letter repeated): it is its own arrangement
+            permutations.add(challenge);
+        }
         final Object[] arr = permutations.toArray();
         int count = arr.length;
         int i = new Random().nextInt(count);
@@ -100,11 +104,11 @@ public class Permutations extends AsyncTask<String, Object, String> {
      * Adds up to 50 random shuffles of the word, publishing each one that differs from the current word.
      */
     private void permute(String challenge){
-        //find out all possible combinations.
+        //find out all possible combinations, counting no further than 50.
         int possibleCombinations = 1;
         final int length = challenge.length();
         int count = length;
-        while(count>0){
+        while(count>0 && possibleCombinations < 50){
             possibleCombinations = possibleCombinations * count;
             count = count -1 ;
         }
@@ -135,12 +139,13 @@ public class Permutations extends AsyncTask<String, Object, String> {
         char[] combination = currentChallenge.toCharArray();
         char[] currentCharArr = current.toCharArray();
        
-        for (int i = 0; i < currentCharArr.length; i++) {
-            for (int j = 0; j < combination.length; j++) {
+        for (int i = 0; i < currentCharArr.length && i < combination.length; i++) {
+            for (int j = i; j < combination.length; j++) {
                 if (combination[j] == currentCharArr[i]){
                     char temp = combination[j];
                     combination[j] = combination[i];
                     combination[i] = temp;
+                    break;
                 }
             }
         }

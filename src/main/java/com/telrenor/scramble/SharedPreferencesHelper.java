@@ -14,7 +14,7 @@ public class SharedPreferencesHelper {
 
     private SharedPreferencesHelper(){};
     private SharedPreferencesHelper(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
     public static synchronized SharedPreferencesHelper getInstance(Context context){
         if(instance==null){

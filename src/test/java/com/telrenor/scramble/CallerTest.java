@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 import com.telrenor.scramble.dao.DictionaryOpenHelper;
 import com.telrenor.scramble.dao.Level;
 
@@ -11,9 +15,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 /** J11: the calls the program offers a caller. */
 public class CallerTest extends ScrambleTestCase {
@@ -34,15 +41,19 @@ public class CallerTest extends ScrambleTestCase {
     @Test
     public void createJsonFileWritesTheLevelsWordsAndHints() throws Exception {
         launch();
-        DictionaryOpenHelper.getInstance(RuntimeEnvironment.getApplication()).createJsonFile(0);
+        DictionaryOpenHelper helper = DictionaryOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+        ContentValues quoted = new ContentValues();
+        quoted.put("hint", "A pet that says \"meow\"");
+        helper.getWritableDatabase().update("Level1", quoted, "word=?", new String[]{"SUN"});
+        helper.createJsonFile(0);
         FileInputStream file = RuntimeEnvironment.getApplication().openFileInput("Level1.json");
-        String json = new String(file.readAllBytes(), StandardCharsets.UTF_8);
+        Map<?, ?> written = new Gson().getAdapter(Map.class).read(
+                new JsonReader(new InputStreamReader(file, StandardCharsets.UTF_8)));
         file.close();
-        assertTrue(json.contains("\"CAT\":\"A small furry pet that purrs; The word starts with letter 'C'.;"
-                + " The second letter of the word is 'A'.\""));
-        for (String word : new String[]{"SUN", "MAP", "BOX", "PEN"}) {
-            assertTrue(json.contains("\"" + word + "\":"));
-        }
+        assertEquals("A small furry pet that purrs; The word starts with letter 'C'.;"
+                + " The second letter of the word is 'A'.", written.get("CAT"));
+        assertEquals("A pet that says \"meow\"", written.get("SUN"));
+        assertEquals(new HashSet<>(Arrays.asList("CAT", "SUN", "MAP", "BOX", "PEN")), written.keySet());
     }
 
     @Test
@@ -56,5 +67,16 @@ public class CallerTest extends ScrambleTestCase {
         Arrays.sort(letters);
         assertEquals("ACT", new String(letters));
         assertEquals("", permutations.getPermutationStartsWith("CAT"));
+
+        permutations = new Permutations();
+        permutations.execute("MISSISSIPPI");
+        idle();
+        assertEquals("PPIIIISSSSM", permutations.getPermutationStartsWith("PPIIIISSSSM"));
+        assertTrue(permutations.getPermutationStartsWith("MISSISSIPPIS").startsWith("MISSISSIPPI"));
+    }
+
+    @Test
+    public void aWordWithOneArrangementIsShownAsItIs() throws Exception {
+        assertEquals("AAA", new Permutations().execute("AAA").get());
     }
 }

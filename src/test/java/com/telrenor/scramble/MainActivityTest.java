@@ -251,6 +251,13 @@ public class MainActivityTest extends ScrambleTestCase {
     }
 
     @Test
+    public void levelWithNoWordsOpensWithNoTiles() throws Exception {
+        LevelListActivity list = launch();
+        DictionaryOpenHelper.getInstance(list).getWritableDatabase().delete("Level1", null, null);
+        assertEquals("", tiles(openLevel(list, 1)));
+    }
+
+    @Test
     public void backGoesUpToLevelList() throws Exception {
         MainActivity main = openLevelPastGuidance(1);
         main.onBackPressed();

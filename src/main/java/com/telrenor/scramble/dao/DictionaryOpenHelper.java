@@ -3,6 +3,7 @@ package com.telrenor.scramble.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -89,6 +90,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
      */
     public void createJsonFile(int level) {
         StringBuffer fileRecords = new StringBuffer("{");
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         Cursor cursor = getReadableDatabase().query(true, "Level" + (level + 1),
                 new String[]{KEY_WORD, KEY_HINT}, "length(word)==" +
                         LEVEL_LETTER_COUNT[level], null, null, null, null, null, null);
@@ -97,13 +99,16 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
             for (int i = 0; i < noOfRecords; i++) {
                 cursor.moveToNext();
                 int colIndex = cursor.getColumnIndex(KEY_WORD);
-                fileRecords.append("\"").append(cursor.getString(colIndex)).append("\"");
+                fileRecords.append(gson.toJson(cursor.getString(colIndex)));
                 fileRecords.append(":");
                 colIndex = cursor.getColumnIndex(KEY_HINT);
-                fileRecords.append("\"").append(cursor.getString(colIndex)).append("\"");
-                fileRecords.append(",\n");
+                fileRecords.append(gson.toJson(cursor.getString(colIndex)));
+                if (i < noOfRecords - 1) {
+                    fileRecords.append(",\n");
+                }
             }
         }
+        cursor.close();
         fileRecords.append("}");
         String filename = "Level" +
                 +(level + 1) + ".json";
@@ -127,12 +132,14 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
                 String tableQuery = DICTIONARY_TABLE_CREATE.replace("?", tableName);
                 db.execSQL(tableQuery);
             }
+            cursor.close();
 
         }
         Cursor cursor = db.rawQuery(CHECK_TABLE_EXISTS, new String[]{LEVEL_TABLE_NAME});
         if (cursor.getCount() < 1) {
             db.execSQL(LEVEL_TABLE_CREATE);
         }
+        cursor.close();
         // This runs only when the database is first created. onUpgrade does nothing, so raising
         // DATABASE_VERSION does not reload the assets.
         insertRecordsInDictionary(db);
@@ -154,6 +161,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             score = cursor.getInt(0);
         }
+        cursor.close();
         return score;
     }
 
@@ -184,7 +192,8 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
                 null, KEY_STATUS + "=" + 0, null, null, null, null, "50");
         int resultSize = cursor.getCount();
         // When every word has been shown, all of them are marked unseen and the query runs again.
-        if (resultSize == 0) {
+        // A level with no words at all gives an empty list.
+        if (resultSize == 0 && DatabaseUtils.queryNumEntries(db, "Level" + level) > 0) {
             resetWordsAtLevel(level);
             challenges = getNewChallenges(level);
         }
@@ -210,6 +219,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         return challenges;
     }
 
@@ -261,6 +271,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
 
             }
         }
+        cursor.close();
         return levels;
     }
 
