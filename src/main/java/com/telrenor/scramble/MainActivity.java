@@ -130,7 +130,6 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
 		responseTextField.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 		responseTextField.addTextChangedListener(new TextWatcher() {
 			String temp = "";
-			boolean isValidInput = true;
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Comparing with temp lets the nested calls caused by this watcher's own replace

@@ -132,8 +132,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 	 * Builds one fixed-style tile holding the letter at position i.
 	 */
 	private View getEachLetter(String currentWord, int i) {
-		TextView textView = null;
-		textView = new TextView(this.getActivity().getApplicationContext());
+		TextView textView = new TextView(this.getActivity().getApplicationContext());
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize((float) 20.0);
 		textView.setBackgroundColor(Color.RED);

@@ -29,8 +29,6 @@ public class Permutations extends AsyncTask<String, Object, String> {
     protected void onProgressUpdate(Object... values) {
         super.onProgressUpdate(values);
         if(mDelegate != null  && !challengePosted){
-            int totalValues = values.length ;
-            int randomPosition = new Random().nextInt(totalValues);
             mDelegate.setCurrentValue((String)values[0]);
             challengePosted = true;
         }
@@ -64,11 +62,6 @@ public class Permutations extends AsyncTask<String, Object, String> {
      * @return a word selected randomly from the list of created permutations.
      */
     public String shuffleChallenge(String challenge) {
-        int x = 0;
-        if(permutations!=null && 1 < permutations.size()){
-            x++;
-        }
-
         if(permutations==null || permutations.isEmpty()){
             permute(challenge);
         }

@@ -58,7 +58,6 @@ public class SplashScreen extends Activity{
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             letter.setLayoutParams(layoutParams);
-            int charIdx = value.length();
             letter.setGravity(Gravity.CENTER);
             letter.setPadding(10, 0, 10, 0);
             letter.setText(new String(new char[] {c}));
@@ -67,7 +66,6 @@ public class SplashScreen extends Activity{
     }
     private class AsyncLoadXMLFeed extends AsyncTask<Void, Void, Void> {
         DictionaryOpenHelper dictionaryOpenHelper;
-        ProgressBar progressbar;
 
         @Override
         protected void onPreExecute() {
