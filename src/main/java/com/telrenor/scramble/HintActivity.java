@@ -17,9 +17,9 @@ public class HintActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hint_layout);
-		String hintId = this.getIntent().getStringExtra("scramble.vyom.com.hintId");
+		String hint = this.getIntent().getStringExtra("scramble.vyom.com.hintId");
 		TextView hintText = (TextView)findViewById(R.id.hintText);
-		hintText.setText(hintId);
+		hintText.setText(hint);
 		hintText.setTextColor(Color.BLACK);
 	}
 

@@ -35,34 +35,34 @@ public class LevelListActivity extends Activity {
 		int starCount = prefs.getStars();
 		TableLayout layout = (TableLayout)findViewById(R.id.levelList);
 		for( int i=0;i < NUMBER_OF_LEVELS;i++){
-			RelativeLayout back = (RelativeLayout)getLayoutInflater().inflate(R.layout.level_list_row, null);
+			RelativeLayout row = (RelativeLayout)getLayoutInflater().inflate(R.layout.level_list_row, null);
 			// The row tag holds the level number as a string; onLevelSelect parses it back.
-			back.setTag(String.valueOf(i+1));
+			row.setTag(String.valueOf(i+1));
 			// Level 1 is always open; any later level opens once stars reach the previous level's
 			// target, e.g. level 4 opens at 180 stars.
 			if( i == 0 || starCount >= LevelHandler.LEVEL_TARGET[i-1]){
-				((ImageView)back.findViewById(R.id.levelLockedIcon)).setVisibility(View.INVISIBLE);
+				((ImageView)row.findViewById(R.id.levelLockedIcon)).setVisibility(View.INVISIBLE);
 				LevelHandler.getInstance(i+1).setLocked(false);
 			} else {
 				if ( starCount < LevelHandler.LEVEL_TARGET[i-1] ){
 					LevelHandler.getInstance(i+1).setLocked(true);
 				}
 			}
-			GradientDrawable char_bkg = (GradientDrawable)getResources().getDrawable(R.drawable.list_background_locked);
+			GradientDrawable rowBackground = (GradientDrawable)getResources().getDrawable(R.drawable.list_background_locked);
 			// Completed means stars meet this level's own target, so a completed row's next level
 			// is already open.
 			if( LevelHandler.getInstance(i+1).isLevelCompleted()){
-				char_bkg = (GradientDrawable)getResources().getDrawable(R.drawable.list_background_completed);
+				rowBackground = (GradientDrawable)getResources().getDrawable(R.drawable.list_background_completed);
 			}
-			back.setBackground(char_bkg);
-			TextView levelLabel = (TextView)back.findViewById(R.id.levelLabel);
+			row.setBackground(rowBackground);
+			TextView levelLabel = (TextView)row.findViewById(R.id.levelLabel);
 			levelLabel.setText("Level "+(i+1));
-			ImageView star = (ImageView)back.findViewById(R.id.levelStarIcon);
+			ImageView star = (ImageView)row.findViewById(R.id.levelStarIcon);
 			star.setScaleX((float) 0.5);
 			star.setScaleY((float) 0.5);
-			TextView targetValue = (TextView)back.findViewById(R.id.targetValue);
+			TextView targetValue = (TextView)row.findViewById(R.id.targetValue);
 			targetValue.setText(String.valueOf(LevelHandler.LEVEL_TARGET[i]) );
-			layout.addView(back);
+			layout.addView(row);
 		}
 	}
 
@@ -130,14 +130,14 @@ public class LevelListActivity extends Activity {
 
 	private void toggleButton(RelativeLayout level) {
 		if (level != null) {
-			GradientDrawable char_bkg = (GradientDrawable) level.getBackground();
+			GradientDrawable rowBackground = (GradientDrawable) level.getBackground();
 			// mutate() keeps this colour change from spreading to other rows built from the same
 			// drawable resource.
-			char_bkg.mutate();
+			rowBackground.mutate();
 			if (level == selectedLevel) {
-				char_bkg.setColor(Color.TRANSPARENT);
+				rowBackground.setColor(Color.TRANSPARENT);
 			} else {
-				char_bkg.setColor(Color.parseColor("#ffc66a"));
+				rowBackground.setColor(Color.parseColor("#ffc66a"));
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.putExtra(LevelHandler.LEVEL_ID,Integer.parseInt((String)level.getTag()) );
 				startActivity(intent);

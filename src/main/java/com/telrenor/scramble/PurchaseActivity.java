@@ -203,9 +203,9 @@ public class PurchaseActivity extends Activity{
                 TextView coinsCountText = (TextView) layout.findViewById(R.id.coinsCountText);
                 coinsCountText.setText(COIN_QUANTITY_MAP.get(itemKey));
 
-                final String id =  skuDetails.getPrice();
+                final String price =  skuDetails.getPrice();
                 TextView coinsValueText = (TextView) layout.findViewById(R.id.coinsValueText);
-                coinsValueText.setText(id);
+                coinsValueText.setText(price);
             } else {
                 layout = (RelativeLayout)view;
             }

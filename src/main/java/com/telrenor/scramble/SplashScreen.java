@@ -29,7 +29,7 @@ public class SplashScreen extends Activity{
         container = (RelativeLayout) findViewById(R.id.splashContainer);
 
         create(getResources().getString(R.string.app_name).toUpperCase());
-        new AsyncLoadXMLFeed().execute();
+        new AsyncLoadDictionary().execute();
     }
 
     public View create(String challenge) {
@@ -64,7 +64,7 @@ public class SplashScreen extends Activity{
         }
         return letter;
     }
-    private class AsyncLoadXMLFeed extends AsyncTask<Void, Void, Void> {
+    private class AsyncLoadDictionary extends AsyncTask<Void, Void, Void> {
         DictionaryOpenHelper dictionaryOpenHelper;
 
         @Override
