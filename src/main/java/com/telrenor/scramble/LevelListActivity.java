@@ -58,8 +58,8 @@ public class LevelListActivity extends Activity {
 			TextView levelLabel = (TextView)row.findViewById(R.id.levelLabel);
 			levelLabel.setText("Level "+(i+1));
 			ImageView star = (ImageView)row.findViewById(R.id.levelStarIcon);
-			star.setScaleX((float) 0.5);
-			star.setScaleY((float) 0.5);
+			star.setScaleX(0.5f);
+			star.setScaleY(0.5f);
 			TextView targetValue = (TextView)row.findViewById(R.id.targetValue);
 			targetValue.setText(String.valueOf(LevelHandler.LEVEL_TARGET[i]) );
 			layout.addView(row);

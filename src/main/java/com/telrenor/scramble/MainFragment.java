@@ -134,7 +134,7 @@ public class MainFragment extends Fragment implements OnClickListener {
 	private View getEachLetter(String currentWord, int i) {
 		TextView textView = new TextView(this.getActivity().getApplicationContext());
 		textView.setTextColor(Color.WHITE);
-		textView.setTextSize((float) 20.0);
+		textView.setTextSize(20f);
 		textView.setBackgroundColor(Color.RED);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);

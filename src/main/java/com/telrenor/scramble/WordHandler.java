@@ -162,7 +162,7 @@ public class WordHandler {
             char[] remainChar = remainingString.toCharArray();
             for (int i = 0; i < remainChar.length; i++) {
                 char c = remainChar[i];
-                if (String.valueOf(c).equals(String.valueOf(newChar))) {
+                if (String.valueOf(c).equals(newChar)) {
                     char temp = remainChar[0];
                     remainChar[0] = c;
                     remainChar[i] = temp;

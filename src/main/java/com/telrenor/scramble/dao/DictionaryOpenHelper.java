@@ -110,8 +110,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
         }
         cursor.close();
         fileRecords.append("}");
-        String filename = "Level" +
-                +(level + 1) + ".json";
+        String filename = "Level" + (level + 1) + ".json";
         String string = fileRecords.toString();
         FileOutputStream outputStream;
         try {
@@ -266,7 +265,7 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
                 level.setScore(cursor.getInt(colIndex));
                 colIndex = cursor.getColumnIndex(KEY_LOCKED);
                 // Any positive locked value counts as locked.
-                level.setLocked(cursor.getInt(colIndex) > 0 ? true : false);
+                level.setLocked(cursor.getInt(colIndex) > 0);
                 levels.add(level);
 
             }
