@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** J11: the calls the program offers a caller. */
+/** The calls the program offers a caller. */
 public class CallerTest extends ScrambleTestCase {
 
     @Test

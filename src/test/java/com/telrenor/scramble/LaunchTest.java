@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J1: the launcher shows the title, loads the dictionary and lands on the level list. */
+/** The launcher shows the title, loads the dictionary and lands on the level list. */
 public class LaunchTest extends ScrambleTestCase {
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2 and J3: the level list's locks and totals, and choosing a row. */
+/** The level list's locks and totals, and choosing a row. */
 public class LevelListTest extends ScrambleTestCase {
 
     private static View row(LevelListActivity list, int level) {

@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** J4 to J7 and J9: the word screen, reached from the level list. */
+/** The word screen, reached from the level list. */
 public class MainActivityTest extends ScrambleTestCase {
 
     private static String tiles(MainActivity main) {

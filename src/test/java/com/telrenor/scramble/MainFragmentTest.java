@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J10: MainFragment hosted by an activity. */
+/** MainFragment hosted by an activity. */
 public class MainFragmentTest extends ScrambleTestCase {
 
     private static String sortedTiles(MainFragment fragment, Set<String> seen) {

@@ -16,7 +16,7 @@ import com.telrenor.scramble.util.IabHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: the store, opened from the action bar's coin icon. */
+/** The store, opened from the action bar's coin icon. */
 public class PurchaseTest extends ScrambleTestCase {
 
     private static PurchaseActivity openStore(Activity from) {
