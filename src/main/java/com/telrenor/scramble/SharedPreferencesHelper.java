@@ -12,7 +12,7 @@ public class SharedPreferencesHelper {
     private static SharedPreferencesHelper instance;
     private Context context ;
 
-    private SharedPreferencesHelper(){};
+    private SharedPreferencesHelper(){}
     private SharedPreferencesHelper(Context context) {
         this.context = context.getApplicationContext();
     }
