@@ -31,7 +31,6 @@ public class DictionaryOpenHelper extends SQLiteOpenHelper {
     private static final String KEY_LOCKED = "locked";
 
 
-    private static final String DICTIONARY_TABLE_NAME = "dictionary";
     private static final String KEY_WORD = "word";
     private static final String KEY_HINT = "hint";
     private static final String KEY_STATUS = "status";
